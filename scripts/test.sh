@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Builds the library and runs every test: starts on loopback, on free ports, the servers that the
 # tests need (PostgreSQL, Azurite for Azure Blob, s3rver for S3, the OSS stand-in in stubs/),
-# hands their addresses and keys to the tests as environment settings, runs `mvn -B verify`, and
-# stops what it started.
+# hands their addresses and keys to the tests as environment settings, runs `mvn -B verify` (with
+# any arguments given here, such as -Dtest=NAME), and stops what it started.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -85,4 +85,4 @@ wait_port "$azure_port" Azurite
 wait_port "$s3_port" s3rver
 wait_port "$oss_port" "The OSS stand-in"
 
-mvn -B verify
+mvn -B verify "$@"
