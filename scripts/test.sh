@@ -6,6 +6,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
+# The storage servers come from npm (package.json), installed here on a clean checkout.
+[ -x node_modules/.bin/azurite-blob ] && [ -x node_modules/.bin/s3rver ] || npm ci --no-audit --no-fund
+
 work=$(mktemp -d)
 chmod 755 "$work"
 pids=()
