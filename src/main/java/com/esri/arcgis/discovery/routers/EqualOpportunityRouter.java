@@ -6,6 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedTransferQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -59,8 +60,12 @@ public class EqualOpportunityRouter implements ArcGISServiceRouter {
 		this.executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, idleTimeout, idleTimeoutUnit, taskQueue, threadFactory);
 		// Once maxPoolSize threads are busy, the executor rejects the task; this handler then
 		// blocks the caller with put so the task waits in the shared queue instead of failing.
+		// After shutdown the task fails.
 		this.executor.setRejectedExecutionHandler(new RejectedExecutionHandler() {
 			public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+				if (executor.isShutdown()) {
+					throw new RejectedExecutionException();
+				}
 				try {
 					executor.getQueue().put(r);
 				} catch (InterruptedException e) {

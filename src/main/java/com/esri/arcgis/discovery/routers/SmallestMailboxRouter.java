@@ -97,8 +97,9 @@ public class SmallestMailboxRouter implements ArcGISServiceRouter {
 			// workers and maxSize caps it.
 			ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, idleTimeout, idleTimeoutUnit, queue, threadFactory);
 			// Core executors keep their thread; executors added on demand let it end after
-			// idleTimeout, while the executor itself stays in the list.
-			executor.allowCoreThreadTimeOut(!startCore);
+			// idleTimeout, or keep it too when idleTimeout is 0, while the executor itself stays in
+			// the list.
+			executor.allowCoreThreadTimeOut(!startCore && idleTimeout > 0);
 				
 			if (startCore) {
 				executor.submit(new Callable<Void>() {

@@ -1,6 +1,7 @@
 package com.esri.arcgis.discovery.routers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -9,9 +10,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -73,6 +76,29 @@ class RoutersTest {
 			List<Runnable> waiting = router.shutdownNow();
 			release.countDown();
 			assertEquals(2, waiting.size());
+		}
+	}
+
+	@Test
+	void anEqualOpportunityRouterRejectsATaskSubmittedAfterShutdown() {
+		ArcGISServiceRouter router = router("equalOpportunity");
+		router.shutdown();
+		assertThrows(RejectedExecutionException.class, () -> router.submit(() -> 1));
+	}
+
+	@Test
+	void aSmallestMailboxRouterWithNoIdleTimeoutAddsAWorkerWhenAllAreBusy() throws Exception {
+		ArcGISServiceRouter router = new SmallestMailboxRouter(1, 2, 0, TimeUnit.SECONDS,
+				Executors.defaultThreadFactory(), true);
+		CountDownLatch release = new CountDownLatch(1);
+		try {
+			Future<Boolean> blocked = router.submit(() -> release.await(5, TimeUnit.SECONDS));
+			Thread.sleep(100);
+			assertEquals(7, router.submit(() -> 7).get(5, TimeUnit.SECONDS));
+			release.countDown();
+			assertTrue(blocked.get(5, TimeUnit.SECONDS));
+		} finally {
+			router.shutdownNow();
 		}
 	}
 }
