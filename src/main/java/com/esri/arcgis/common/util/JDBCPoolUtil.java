@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -13,7 +13,7 @@ import org.apache.tomcat.jdbc.pool.PoolProperties;
 public class JDBCPoolUtil {
 
 	private static final Object lock = new Object();
-	static HashMap<String, DataSource> dataSourceCache = new HashMap<String, DataSource>();
+	static ConcurrentHashMap<String, DataSource> dataSourceCache = new ConcurrentHashMap<String, DataSource>();
 	private static final String validationQuery = "";
 	
 	public static DataSource createDataSource(String connectionString, String username,
@@ -58,7 +58,12 @@ public class JDBCPoolUtil {
 
 	public static void clearAllCache() {
 		if (dataSourceCache != null) {
-			dataSourceCache.clear();
+			synchronized (lock) {
+				for (DataSource ds : dataSourceCache.values()) {
+					((org.apache.tomcat.jdbc.pool.DataSource) ds).close();
+				}
+				dataSourceCache.clear();
+			}
 		}
 	}
 	

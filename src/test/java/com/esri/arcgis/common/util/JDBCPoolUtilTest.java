@@ -59,6 +59,14 @@ class JDBCPoolUtilTest {
 	}
 
 	@Test
+	void clearAllCacheClosesTheCachedPools() throws SQLException {
+		DataSource dataSource = JDBCPoolUtil.getDataSource(url, user, password, DRIVER);
+		dataSource.getConnection().close();
+		JDBCPoolUtil.clearAllCache();
+		assertThrows(SQLException.class, dataSource::getConnection);
+	}
+
+	@Test
 	void closeClosesAllThreeAndTakesNulls() throws SQLException {
 		Connection connection = JDBCPoolUtil.getDataSource(url, user, password, DRIVER).getConnection();
 		PreparedStatement statement = connection.prepareStatement("SELECT 1");
