@@ -71,7 +71,7 @@ public class PostgresUtil {
             log = StreamUtil.readStringFromStream(is);
             try {
                 is.close();
-                if (dataDir.list().length <= 0) {
+                if (dataDir.list() == null || dataDir.list().length <= 0) {
                     String msg = decodeString(31986, -1328) + log;
                     throw new Exception(msg);
                 }
@@ -173,13 +173,16 @@ public class PostgresUtil {
         // Step 1, Create Database Super User
         String log;
         String query = null;
+        // Doubles each quote that would end the quoted name or the password literal
+        String quotedUsername = username.replace("\"", "\"\"");
+        String quotedPassword = password.replace("'", "''");
 
         //操作系统判断 Check OS
         if (OSUtil.isWindows()) {
-            query = decodeString(31979, -26784) + username + decodeString(31960, 12608) + password
+            query = decodeString(31979, -26784) + quotedUsername + decodeString(31960, 12608) + quotedPassword
                     + "";
         } else {
-            query = decodeString(31922, -15576) + username + decodeString(31937, -15933) + password
+            query = decodeString(31922, -15576) + quotedUsername + decodeString(31937, -15933) + quotedPassword
                     + "";
         }
 
@@ -200,7 +203,8 @@ public class PostgresUtil {
             log = StreamUtil.readStringFromStream(is);
             if (StringUtil.normalize(log, StringUtil.LOWER).contains(decodeString(31963, -22482))
                     || StringUtil.normalize(log, StringUtil.LOWER).contains(decodeString(31934, 31154))) {
-                throw new Exception(decodeString(31939, 8924) + query + decodeString(31966, -13318) + log);
+                throw new Exception(decodeString(31939, 8924) + StringUtils.replace(query, quotedPassword, "********")
+                        + decodeString(31966, -13318) + log);
             }
         } finally {
             try {
@@ -884,8 +888,9 @@ public class PostgresUtil {
         try {
             int waitResult = p.waitFor();
             result = p.exitValue();
-            InputStream stdout = p.getInputStream();
-            StreamUtil.readStringFromStream(stdout);
+            try (InputStream stdout = p.getInputStream()) {
+                StreamUtil.readStringFromStream(stdout);
+            }
             try {
                 if (waitResult == 0 && result == 0) {
                     return true;
