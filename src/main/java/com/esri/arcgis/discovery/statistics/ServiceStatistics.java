@@ -692,7 +692,7 @@ public class ServiceStatistics {
                 int usageTimedoutRequests = Integer.valueOf(matcher.group(5));
 
                 int responseTimesCount = Integer.valueOf(matcher.group(6));
-                double responseTimesMinimum = Double.MIN_VALUE;
+                double responseTimesMinimum = Double.MAX_VALUE;
                 double responseTimesMaximum = Double.valueOf(matcher.group(7));
                 double responseTimesTotal = Double.valueOf(matcher.group(8));
 

@@ -48,7 +48,7 @@ public class PropertiesUtil {
             propsToWrite = new FileOutputStream(filePath);
             oldProps.store(propsToWrite, storeComment);
         } catch (FileNotFoundException ex) {
-            // ignore
+            throw ex;
         } catch (Throwable x) {
             throw x;
         } finally {

@@ -176,6 +176,7 @@ public class LogMessage implements Serializable, Comparable<LogMessage> {
 		message = "";
 		requestID = "";
 		this.timeMillis = time;
+		this.formattedTime = null;
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class LogQueryFilter extends JSONObject {
         boolean serviceMatch = false;
         for (String name : getServiceNames()) {
             String[] filterParts = ServiceNameBuilder.splitClassicFQServiceName(name);
-            folderMatch = (filterParts[0] == null && parts[0] == null) || filterParts[0].equalsIgnoreCase(parts[0]);
+            folderMatch = (filterParts[0] == null && parts[0] == null) || (filterParts[0] != null && filterParts[0].equalsIgnoreCase(parts[0]));
             serviceMatch = (filterParts[1] == null && parts[1] == null) || filterParts[1].equalsIgnoreCase(parts[1]);
             if (folderMatch && serviceMatch) {
                 return true;
