@@ -47,8 +47,6 @@ public class PropertiesUtil {
             oldProps.put(key, value);
             propsToWrite = new FileOutputStream(filePath);
             oldProps.store(propsToWrite, storeComment);
-        } catch (FileNotFoundException ex) {
-            throw ex;
         } catch (Throwable x) {
             throw x;
         } finally {

@@ -71,7 +71,8 @@ public class PostgresUtil {
             log = StreamUtil.readStringFromStream(is);
             try {
                 is.close();
-                if (dataDir.list() == null || dataDir.list().length <= 0) {
+                String[] files = dataDir.list();
+                if (files == null || files.length <= 0) {
                     String msg = decodeString(31986, -1328) + log;
                     throw new Exception(msg);
                 }
