@@ -116,9 +116,4 @@ public class JDBCPoolUtil {
 		return String.join("", connectionString, username, password,
 				driverName);
 	}
-
-	private static SQLException wrapSQLException(SQLException e) {
-
-		return e;
-	}
 }

@@ -57,11 +57,7 @@ public class CacheRandomAccessAzureBlob implements CacheRandomAccessFile {
 			// exists answer later calls without another request.
 			BlobProperties props = blobClient.getProperties();
 
-			try {
-				lastModifiedTime = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
-			} catch (Exception ex) {
-				throw ex;
-			}
+			lastModifiedTime = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
 
 			contentLength = props.getBlobSize();
 			contentType = props.getContentType();
@@ -92,11 +88,7 @@ public class CacheRandomAccessAzureBlob implements CacheRandomAccessFile {
 
 			BlobProperties props = blobClient.getProperties();
 
-			try {
-				lastModifiedTime = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
-			} catch (Exception ex) {
-				throw ex;
-			}
+			lastModifiedTime = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
 
 			contentLength = props.getBlobSize();
 			contentType = props.getContentType();
@@ -137,11 +129,7 @@ public class CacheRandomAccessAzureBlob implements CacheRandomAccessFile {
 			}
 
 			BlobProperties props = blobClient.getProperties();
-			try {
-				lastModifiedSeconds = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
-			} catch (Exception ex) {
-				throw ex;
-			}
+			lastModifiedSeconds = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
 
 		} catch (Exception ex) {
 			return -1;
@@ -189,11 +177,7 @@ public class CacheRandomAccessAzureBlob implements CacheRandomAccessFile {
 		try {
 			BlobProperties props = blobClient.getProperties();
 
-			try {
-				lastModifiedTime = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
-			} catch (Exception ex) {
-				throw ex;
-			}
+			lastModifiedTime = props.getLastModified() != null ? props.getLastModified().toEpochSecond() : -1;
 
 			contentLength = props.getBlobSize();
 			contentType = props.getContentType();

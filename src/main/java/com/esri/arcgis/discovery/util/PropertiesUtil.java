@@ -26,15 +26,9 @@ public class PropertiesUtil {
             response.load(propsToRead);
         } catch (FileNotFoundException ex) {
             // ignore
-        } catch (Throwable x) {
-            throw x;
         } finally {
-            try {
-                if (propsToRead != null) {
-                    propsToRead.close();
-                }
-            } catch (FileNotFoundException ex) {
-                throw ex;
+            if (propsToRead != null) {
+                propsToRead.close();
             }
         }
         return response;
@@ -47,15 +41,9 @@ public class PropertiesUtil {
             oldProps.put(key, value);
             propsToWrite = new FileOutputStream(filePath);
             oldProps.store(propsToWrite, storeComment);
-        } catch (Throwable x) {
-            throw x;
         } finally {
-            try {
-                if (propsToWrite != null) {
-                    propsToWrite.close();
-                }
-            } catch (FileNotFoundException ex) {
-                throw ex;
+            if (propsToWrite != null) {
+                propsToWrite.close();
             }
         }
     }

@@ -45,12 +45,8 @@ public class PostgresUtil {
         File dataDir = new File(pgDataDir);
         boolean b1 = b;
         if (dataDir.exists()) {
-            try {
-                if (dataDir.list().length > 0) {
-                    throw new Exception(decodeString(31950, -16854) + pgDataDir + decodeString(31984, -27756));
-                }
-            } catch (Exception e) {
-                throw e;
+            if (dataDir.list().length > 0) {
+                throw new Exception(decodeString(31950, -16854) + pgDataDir + decodeString(31984, -27756));
             }
         }
 
@@ -69,15 +65,11 @@ public class PostgresUtil {
         String log;
         try {
             log = StreamUtil.readStringFromStream(is);
-            try {
-                is.close();
-                String[] files = dataDir.list();
-                if (files == null || files.length <= 0) {
-                    String msg = decodeString(31986, -1328) + log;
-                    throw new Exception(msg);
-                }
-            } catch (Exception e) {
-                throw e;
+            is.close();
+            String[] files = dataDir.list();
+            if (files == null || files.length <= 0) {
+                String msg = decodeString(31986, -1328) + log;
+                throw new Exception(msg);
             }
 
             // appends a line with the pid file path to a file in the data directory
@@ -88,12 +80,8 @@ public class PostgresUtil {
             pr.println(decodeString(31967, 1269) + pid + "");
             pr.close();
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (is != null) {
+                is.close();
             }
         }
         if (JSONObject.b() != 0) {
@@ -115,12 +103,8 @@ public class PostgresUtil {
      */
     public static String createDB(String dbName, String pgHomeDir, String pgDataDir, int port, String username) throws Exception {
         // Step 0, Check server
-        try {
-            if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
-                throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
+            throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
         }
 
         // Step 1, Create DB
@@ -138,12 +122,8 @@ public class PostgresUtil {
         try {
             log = StreamUtil.readStringFromStream(is);
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (is != null) {
+                is.close();
             }
         }
         return log;
@@ -163,12 +143,8 @@ public class PostgresUtil {
      */
     public static String createDBSuperUser(String username, String password, String dbName, String pgHomeDir, String pgDataDir, int port) throws Exception {
         // Step 0, Check server
-        try {
-            if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
-                throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
+            throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
         }
 
         // Step 1, Create Database Super User
@@ -208,12 +184,8 @@ public class PostgresUtil {
                         + decodeString(31966, -13318) + log);
             }
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (is != null) {
+                is.close();
             }
         }
         return log;
@@ -251,12 +223,8 @@ public class PostgresUtil {
     public static String executeSQLFile(String file, String dbName, String pgHomeDir, String pgDataDir, int port, String username, String password)
             throws Exception {
         // Step 0, Check server
-        try {
-            if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
-                throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
+            throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
         }
 
         // Step 1, Execute SQL Commands
@@ -269,12 +237,8 @@ public class PostgresUtil {
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31972, 20177), builderArgs);
 
-        try {
-            if (password != null) {
-                pb.environment().put(decodeString(31971, 3238), password);
-            }
-        } catch (Exception e) {
-            throw e;
+        if (password != null) {
+            pb.environment().put(decodeString(31971, 3238), password);
         }
 
         Process p;
@@ -289,12 +253,8 @@ public class PostgresUtil {
                 throw new Exception(decodeString(31997, -20727) + file + decodeString(31938, 15696) + log);
             }
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (is != null) {
+                is.close();
             }
         }
         return log;
@@ -314,12 +274,8 @@ public class PostgresUtil {
      */
     public static String executePGCommand(String command, String[] args, String pgHomeDir, String pgDataDir, int port, String password) throws Exception {
         // Step 0, Check server
-        try {
-            if (!isServerRunning(pgHomeDir, pgDataDir, port)) {
-                throw new Exception(decodeString(31941, -14459) + port + decodeString(31948, 4104));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!isServerRunning(pgHomeDir, pgDataDir, port)) {
+            throw new Exception(decodeString(31941, -14459) + port + decodeString(31948, 4104));
         }
 
         // Step 1, Execute the command
@@ -329,12 +285,8 @@ public class PostgresUtil {
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + command, args);
 
-        try {
-            if (password != null) {
-                pb.environment().put(decodeString(31994, -20255), password);
-            }
-        } catch (Exception e) {
-            throw e;
+        if (password != null) {
+            pb.environment().put(decodeString(31994, -20255), password);
         }
 
         Process p;
@@ -349,12 +301,8 @@ public class PostgresUtil {
                 throw new Exception(decodeString(31991, -3966) + command + decodeString(31987, 31806) + log);
             }
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (is != null) {
+                is.close();
             }
         }
 
@@ -372,12 +320,8 @@ public class PostgresUtil {
      */
     public static void logRotate(String pgHomeDir, String pgDataDir, int port, String username) throws Exception {
         // Step 0, Check server
-        try {
-            if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
-                throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!isServerRunning(pgHomeDir, pgDataDir, port, username)) {
+            throw new Exception(decodeString(31933, -31272) + port + decodeString(31959, -28943));
         }
         // Step 1, Run the control command to perform log rotate
 
@@ -412,12 +356,8 @@ public class PostgresUtil {
         File logFileParent = logFile.getParentFile();
 
         boolean b1 = b;
-        try {
-            if (!logFileParent.exists()) {
-                logFileParent.mkdirs();
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!logFileParent.exists()) {
+            logFileParent.mkdirs();
         }
 
         // Step 1, Run the control command to start server
@@ -442,12 +382,8 @@ public class PostgresUtil {
         final long postStartupMillis = 5000; // 5 sec.
         long startupSuccessTimeout = System.currentTimeMillis() + VERY_LONG_MILLISEC;
         while (!isServerRunning(pgHomeDir, pgDataDir, port)) {
-            try {
-                if (System.currentTimeMillis() > startupSuccessTimeout) {
-                    throw new Exception(decodeString(31961, 19266) + pgLogFile + "");
-                }
-            } catch (Exception e) {
-                throw e;
+            if (System.currentTimeMillis() > startupSuccessTimeout) {
+                throw new Exception(decodeString(31961, 19266) + pgLogFile + "");
             }
             Thread.sleep(SHORT_MILLISEC); // 500ms interval to check again for startup success
             if (b1) {
@@ -477,12 +413,8 @@ public class PostgresUtil {
         File logFileParent = logFile.getParentFile();
 
         boolean b1 = b;
-        try {
-            if (!logFileParent.exists()) {
-                logFileParent.mkdirs();
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!logFileParent.exists()) {
+            logFileParent.mkdirs();
         }
 
         // Step 1, Run the control command to start server
@@ -494,13 +426,9 @@ public class PostgresUtil {
                 + decodeString(31998, 13176), builderArgs);
         //设置环境变量 set env
         Map<String, String> envMap = new HashMap<String, String>();
-        try {
-            if (!OSUtil.isWindows() && StringUtils.isNotBlank(path)) {
-                envMap.put(decodeString(31964, -14148), path + "" + path
-                        + decodeString(31936, -15592) + path + decodeString(31935, 8258));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!OSUtil.isWindows() && StringUtils.isNotBlank(path)) {
+            envMap.put(decodeString(31964, -14148), path + "" + path
+                    + decodeString(31936, -15592) + path + decodeString(31935, 8258));
         }
 
         if (!envMap.isEmpty()) {
@@ -530,12 +458,8 @@ public class PostgresUtil {
         final long postStartupMillis = 5000; // 5 sec.
         long startupSuccessTimeout = System.currentTimeMillis() + VERY_LONG_MILLISEC;
         while (!isServerRunning(pgHomeDir, pgDataDir, port)) {
-            try {
-                if (System.currentTimeMillis() > startupSuccessTimeout) {
-                    throw new Exception(decodeString(31961, 19266) + pgLogFile + "");
-                }
-            } catch (Exception e) {
-                throw e;
+            if (System.currentTimeMillis() > startupSuccessTimeout) {
+                throw new Exception(decodeString(31961, 19266) + pgLogFile + "");
             }
             Thread.sleep(SHORT_MILLISEC); // 500ms interval to check again for startup success
             if (!b1) {
@@ -565,12 +489,8 @@ public class PostgresUtil {
         File logFileParent = logFile.getParentFile();
 
         boolean b1 = b;
-        try {
-            if (!logFileParent.exists()) {
-                logFileParent.mkdirs();
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!logFileParent.exists()) {
+            logFileParent.mkdirs();
         }
 
         // Step 1, Run the control command to start server
@@ -595,12 +515,8 @@ public class PostgresUtil {
         final long postStartupMillis = 5000; // 5 sec.
         long startupSuccessTimeout = System.currentTimeMillis() + VERY_LONG_MILLISEC;
         while (!isServerRunning(pgHomeDir, pgDataDir, port, checkReadiness)) {
-            try {
-                if (System.currentTimeMillis() > startupSuccessTimeout) {
-                    throw new Exception(decodeString(31989, 916) + pgLogFile + "");
-                }
-            } catch (Exception e) {
-                throw e;
+            if (System.currentTimeMillis() > startupSuccessTimeout) {
+                throw new Exception(decodeString(31989, 916) + pgLogFile + "");
             }
             Thread.sleep(SHORT_MILLISEC); // 500ms interval to check again for startup success
             if (!b1) {
@@ -672,13 +588,9 @@ public class PostgresUtil {
                 + decodeString(31998, 13176), builderArgs);
         //设置环境变量 set env
         Map<String, String> envMap = new HashMap<String, String>();
-        try {
-            if (!OSUtil.isWindows() && StringUtils.isNotBlank(path)) {
-                envMap.put(decodeString(31983, -18616), path + "" + path
-                        + decodeString(31946, -23765) + path + decodeString(31925, 14703));
-            }
-        } catch (Exception e) {
-            throw e;
+        if (!OSUtil.isWindows() && StringUtils.isNotBlank(path)) {
+            envMap.put(decodeString(31983, -18616), path + "" + path
+                    + decodeString(31946, -23765) + path + decodeString(31925, 14703));
         }
 
         if (!envMap.isEmpty()) {
@@ -805,11 +717,7 @@ public class PostgresUtil {
             if (!checkConnectionStatus) {
                 return true;
             } else {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    throw e;
-                }
+                Thread.sleep(500);
                 return isServerReady(pgHomeDir, null, port, username);
             }
         } else {
@@ -857,22 +765,14 @@ public class PostgresUtil {
         // build process to check whether the server accepts connections
         String command = File.separator + decodeString(31914, -24189) + File.separator + decodeString(31926, 12678);
         ArrayList<String> list = new ArrayList<String>();
-        try {
-            if (host != null) {
-                list.add(decodeString(31999, 29050));
-                list.add(host);
-            }
-        } catch (Exception e) {
-            throw e;
+        if (host != null) {
+            list.add(decodeString(31999, 29050));
+            list.add(host);
         }
 
-        try {
-            if (username != null) {
-                list.add(decodeString(31978, 18610));
-                list.add(username);
-            }
-        } catch (Exception e) {
-            throw e;
+        if (username != null) {
+            list.add(decodeString(31978, 18610));
+            list.add(username);
         }
         list.add(decodeString(31949, -21516));
         list.add(port + "");
@@ -892,14 +792,10 @@ public class PostgresUtil {
             try (InputStream stdout = p.getInputStream()) {
                 StreamUtil.readStringFromStream(stdout);
             }
-            try {
-                if (waitResult == 0 && result == 0) {
-                    return true;
-                } else {
-                    return false;
-                }
-            } catch (Exception e) {
-                throw e;
+            if (waitResult == 0 && result == 0) {
+                return true;
+            } else {
+                return false;
             }
         } catch (Exception e) {
             return false;
@@ -960,18 +856,10 @@ public class PostgresUtil {
         try {
             return StreamUtil.readStringFromStream(is).trim();
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (is != null) {
+                is.close();
             }
         }
-    }
-
-    private static Exception wrapException(Exception e) {
-        return e;
     }
 
     // -------------------------------------------------------------------------

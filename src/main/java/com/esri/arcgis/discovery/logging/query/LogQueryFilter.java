@@ -392,10 +392,6 @@ public class LogQueryFilter extends JSONObject {
         return values;
     }
 
-    private static Exception passThrough(Exception e) {
-        return e;
-    }
-
     private static String unmask(String chunk, int xorKey) {
         char[] chars = chunk.toCharArray();
         int i = 0;
