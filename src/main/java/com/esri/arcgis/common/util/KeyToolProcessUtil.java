@@ -33,12 +33,12 @@ public class KeyToolProcessUtil {
 
         ProcessBuilder processBuilder = new ProcessBuilder();
 
-        Path keytool_path = Paths.get(jdkHomePath);
-        processBuilder.directory(keytool_path.toFile());
+        Path keytoolPath = Paths.get(jdkHomePath);
+        processBuilder.directory(keytoolPath.toFile());
 
         List<String> keytoolArray = new ArrayList<String>();
         keytoolArray.add(
-                keytool_path.resolve(keytoolProg).toAbsolutePath().toString());
+                keytoolPath.resolve(keytoolProg).toAbsolutePath().toString());
 
         if (keytoolParam != null) {
             Collections.addAll(keytoolArray, keytoolParam);

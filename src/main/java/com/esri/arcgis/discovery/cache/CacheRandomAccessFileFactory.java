@@ -9,9 +9,9 @@ public class CacheRandomAccessFileFactory {
 	private CacheRandomAccessFile.CacheRandomAccessFileType fileType = null;
 	private AccessCredentials credentials = null;
 
-	public CacheRandomAccessFileFactory(CacheRandomAccessFile.CacheRandomAccessFileType rmt, AccessCredentials ac) {
-		fileType = rmt;
-		credentials = ac;
+	public CacheRandomAccessFileFactory(CacheRandomAccessFile.CacheRandomAccessFileType fileType, AccessCredentials credentials) {
+		this.fileType = fileType;
+		this.credentials = credentials;
 	}
 
 	public CacheRandomAccessFile connect(String key) {

@@ -216,7 +216,7 @@ public class ServiceStatistics {
      * Increases the total number of requests received for the service by one
      */
 
-    public void receievedRequest() {
+    public void receivedRequest() {
         this.totalRequests++;
     }
 
@@ -465,11 +465,11 @@ public class ServiceStatistics {
     /**
      * Sets the instance statistic for the service, which represents the number of active instances running
      *      the given service
-     * @param newrunningInstances the new value for the property
+     * @param newRunningInstances the new value for the property
      */
 
-    public void setRunningInstancesStatistic(Statistic newrunningInstances) {
-        this.runningInstancesStatistic = newrunningInstances;
+    public void setRunningInstancesStatistic(Statistic newRunningInstances) {
+        this.runningInstancesStatistic = newRunningInstances;
     }
 
     /**

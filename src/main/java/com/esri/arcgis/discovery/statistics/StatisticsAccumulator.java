@@ -18,13 +18,13 @@ public class StatisticsAccumulator {
 		statisticsBySource = new HashMap<String, ServiceStatistics>();
 	}
 	
-	public void addEvent(LogMessage msgs) {
+	public void addEvent(LogMessage message) {
 		// The entry is looked up before the code is checked, so every message creates an entry for
 		// its source, even one whose code has no case.
-		ServiceStatistics stats = lookupStatistic(msgs.getSource());
-		switch (StatLogCode.fromCode((int) msgs.getCode())) {
+		ServiceStatistics stats = lookupStatistic(message.getSource());
+		switch (StatLogCode.fromCode((int) message.getCode())) {
 			case REQUEST_RECEIVED:
-				stats.receievedRequest();
+				stats.receivedRequest();
 				break;
 			case SUCCESS:
 				stats.requestSucceeded();
@@ -41,30 +41,30 @@ public class StatisticsAccumulator {
 			case USAGE_TIME:
 				// A non-numeric value is printed and otherwise ignored
 				try {
-					stats.addUsageTime(Double.valueOf(msgs.getElapsed()));
+					stats.addUsageTime(Double.valueOf(message.getElapsed()));
 				} catch (NumberFormatException nfe) {
-					System.out.println(msgs.getElapsed());
+					System.out.println(message.getElapsed());
 				}
 				break; 
 			case WAIT_TIME:
 				// Same rule as usage time: a non-numeric value is printed and skipped.
 				try {
-					stats.addWaitTime(Double.valueOf(msgs.getElapsed()));
+					stats.addWaitTime(Double.valueOf(message.getElapsed()));
 				} catch (NumberFormatException nfe) {
-					System.out.println(msgs.getElapsed());
+					System.out.println(message.getElapsed());
 				}
 				break; 
 			case RESPONSE_TIME:
 				try {
-					stats.addResponseTime(Double.valueOf(msgs.getElapsed()));
+					stats.addResponseTime(Double.valueOf(message.getElapsed()));
 				} catch (NumberFormatException nfe) {
-					System.out.println(msgs.getElapsed());
+					System.out.println(message.getElapsed());
 				}
 				break;
 			case INSTANCES_RUNNING:
 				// A missing or non-numeric value is counted as 0.0
 				try {
-					stats.addRunningInstances(Double.valueOf(msgs.getElapsed()));
+					stats.addRunningInstances(Double.valueOf(message.getElapsed()));
 				} catch (NumberFormatException nfe) {
 					stats.addRunningInstances(0.0);
 				}

@@ -18,7 +18,7 @@ public class SDEConnectionStringUtil {
 
 
         List<String> segments = new ArrayList<>();
-        boolean inQuote = true;
+        boolean outsideQuotes = true;
         int startpos = 0;
 
         // Split by non-nested ";" and store in segments
@@ -26,14 +26,14 @@ public class SDEConnectionStringUtil {
             char letter = connStr.charAt(i);
 
             if (letter == '"') {
-                inQuote = !inQuote;
-            } else if (inQuote && letter == ';') {
+                outsideQuotes = !outsideQuotes;
+            } else if (outsideQuotes && letter == ';') {
                 segments.add(connStr.substring(startpos, i));
                 startpos = i + 1;
             }
         }
 
-        StringBuilder normonizedConnStr = new StringBuilder();
+        StringBuilder normalizedConnStr = new StringBuilder();
 
         // Process segments
         for (int i = 0; i < segments.size(); i++) {
@@ -46,19 +46,19 @@ public class SDEConnectionStringUtil {
             if(keyValues != null){
                 keyValues.put(key, val);
             }
-            normonizedConnStr.append(key + "=");
+            normalizedConnStr.append(key + "=");
             if (!val.startsWith("\"")) {
-                normonizedConnStr.append("\"" + val + "\"");
+                normalizedConnStr.append("\"" + val + "\"");
             } else {
-                normonizedConnStr.append(val);
+                normalizedConnStr.append(val);
             }
 
             if (i < segments.size() - 1) {
-                normonizedConnStr.append(";");
+                normalizedConnStr.append(";");
             }
         }
 
 
-        return normonizedConnStr.toString();
+        return normalizedConnStr.toString();
     }
 }

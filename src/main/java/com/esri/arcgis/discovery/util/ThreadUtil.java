@@ -102,19 +102,19 @@ public class ThreadUtil {
     Iterator<Map.Entry<Thread, StackTraceElement[]>> iterator = Thread.getAllStackTraces().entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry<Thread, StackTraceElement[]> entry = (Map.Entry<Thread, StackTraceElement[]>)iterator.next();
-      StringBuffer sb1 = new StringBuffer();
+      StringBuffer threadTrace = new StringBuffer();
       Thread thread = (Thread)entry.getKey();
-      sb1.append(thread.getId() + threadInfoSeparator + thread.getName() + "\n");
+      threadTrace.append(thread.getId() + threadInfoSeparator + thread.getName() + "\n");
       StackTraceElement[] arr = (StackTraceElement[])entry.getValue();
       int len = arr.length;
       for (int i = 0; i < len; i++) {
         StackTraceElement elem = arr[i];
-        sb1.append("\t" + elem.toString() + "\n");
+        threadTrace.append("\t" + elem.toString() + "\n");
         if (jsonObjects == null) {
           break;
         }
       }
-      sb.append(sb1);
+      sb.append(threadTrace);
       // without objects only the first thread is reported
       if (jsonObjects == null) {
         break;

@@ -329,9 +329,9 @@ public class PostgresUtil {
                 pgDataDir };
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31998, 13176), builderArgs);
-        File logile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
@@ -367,9 +367,9 @@ public class PostgresUtil {
                 decodeString(31985, 30949), pgDataDir, decodeString(31953, -9900), pgLogFile };
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31998, 13176), builderArgs);
-        File logile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
@@ -443,9 +443,9 @@ public class PostgresUtil {
             }
         }
         
-        File logile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
@@ -500,9 +500,9 @@ public class PostgresUtil {
                 decodeString(31985, 30949), pgDataDir, decodeString(31996, 23207), pgLogFile };
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31998, 13176), builderArgs);
-        File logile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
@@ -544,11 +544,11 @@ public class PostgresUtil {
                 decodeString(31985, 30949), pgDataDir };
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31998, 13176), builderArgs);
-        File logile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
 
         boolean b = PathFinder.isPrimaryFlagSet();
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
 
         boolean b1 = b;
@@ -604,9 +604,9 @@ public class PostgresUtil {
             }
               
         }
-        File logile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
@@ -641,10 +641,10 @@ public class PostgresUtil {
                 decodeString(31947, 11629), pgDataDir };
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31952, -7150) + File.separator
                 + decodeString(31924, 31148), builderArgs);
-        File logile = new File(pgHomeDir + File.separator + decodeString(31990, 26276));
+        File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31990, 26276));
         boolean b = PathFinder.isSecondaryFlagSet();
         pb.redirectErrorStream(true);
-        pb.redirectOutput(Redirect.appendTo(logile));
+        pb.redirectOutput(Redirect.appendTo(commandLogFile));
         boolean b1 = b;
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);

@@ -425,13 +425,13 @@ public class LogMessage implements Serializable, Comparable<LogMessage> {
 		s.append(escapeMessage(message));
 		s.append(decodeString(3216, 26685));
 		s.append("\n");
-		String bO = s.toString();
+		String entry = s.toString();
 		if (check == 0) {
 			int count = JSONObject.computeCheck();
 			count++;
 			JSONObject.setStateFlag(count);
 		}
-		return bO;
+		return entry;
 	}
 
 	private static String escapeMessage(String message){
@@ -586,8 +586,8 @@ public class LogMessage implements Serializable, Comparable<LogMessage> {
 	 * @return
 	 */
 	public static int computeCheck(){
-		int bool = getStateFlag();
-		if(bool==0){
+		int flag = getStateFlag();
+		if(flag==0){
 			return 0x74;
 		}
 		return 0;

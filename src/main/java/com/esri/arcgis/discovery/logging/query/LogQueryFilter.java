@@ -251,9 +251,9 @@ public class LogQueryFilter extends JSONObject {
             JSONArray array = optJSONArray(decode(-2020, 11239));
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    int temp = array.optInt(i, -1);
-                    if (temp != -1) {
-                        codes.add(temp);
+                    int code = array.optInt(i, -1);
+                    if (code != -1) {
+                        codes.add(code);
                     } else {
                         addCodeRange(array.optString(i), codes);
                     }
@@ -369,9 +369,9 @@ public class LogQueryFilter extends JSONObject {
             return values;
         }
         for (int i = 0; i < array.length(); i++) {
-            int tmp = array.optInt(i, -1);
-            if (tmp != -1) {
-                values.add(tmp);
+            int value = array.optInt(i, -1);
+            if (value != -1) {
+                values.add(value);
             }
         }
         return values;
