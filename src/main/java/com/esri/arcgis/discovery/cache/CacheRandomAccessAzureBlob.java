@@ -35,9 +35,7 @@ public class CacheRandomAccessAzureBlob implements CacheRandomAccessFile {
 		// The url is "container/blob/path". Backslashes become slashes and one leading slash is
 		// dropped, so "\tiles\L01\R0.bundle" opens blob "L01/R0.bundle" in container "tiles". With
 		// no slash after the container, indexOf returns -1 and substring throws.
-		String key = url;
-
-		key = key.replace("\\", "/");
+		String key = url.replace("\\", "/");
 		if (key.startsWith("/")) {
 			key = key.substring(1);
 		}

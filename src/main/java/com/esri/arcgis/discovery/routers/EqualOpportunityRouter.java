@@ -39,7 +39,7 @@ public class EqualOpportunityRouter implements ArcGISServiceRouter {
 	 * @param threadFactory The factory to use when creating new threads
 	 * @param startAllCorePoolThreads Denotes if all pooled threads should be created at start up
 	 */
-	public EqualOpportunityRouter(int corePoolSize, int maxPoolSize, long idleTimeout, TimeUnit idleTimeoutUnit, java.util.concurrent.ThreadFactory threadFactory, boolean startAllCorePoolThreads) {
+	public EqualOpportunityRouter(int corePoolSize, int maxPoolSize, long idleTimeout, TimeUnit idleTimeoutUnit, ThreadFactory threadFactory, boolean startAllCorePoolThreads) {
 		
     	this.corePoolSize = corePoolSize;
 		this.maxPoolSize = maxPoolSize;
@@ -116,4 +116,5 @@ public class EqualOpportunityRouter implements ArcGISServiceRouter {
 	@Override
 	public List<Runnable> shutdownNow() {
 		return executor.shutdownNow();
-	}}
+	}
+}

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class SmallestMailboxRouter implements ArcGISServiceRouter {
 
 	
-	private List<BlockingQueue<Runnable>> queues;;
+	private List<BlockingQueue<Runnable>> queues;
 	private List<ThreadPoolExecutor> executors;
 	private ThreadFactory threadFactory;
 	private int coreSize;
@@ -39,7 +39,7 @@ public class SmallestMailboxRouter implements ArcGISServiceRouter {
 	 * @param threadFactory The factory to use when creating new threads
 	 * @param startAllCorePoolThreads Denotes if all pooled threads should be created at start up
 	 */
-	public SmallestMailboxRouter(int corePoolSize, int maxPoolSize, long idleTimeout, TimeUnit idleTimeoutUnit, java.util.concurrent.ThreadFactory threadFactory, boolean startAllCorePoolThreads) {
+	public SmallestMailboxRouter(int corePoolSize, int maxPoolSize, long idleTimeout, TimeUnit idleTimeoutUnit, ThreadFactory threadFactory, boolean startAllCorePoolThreads) {
 		this.coreSize = corePoolSize;
 		this.maxSize = maxPoolSize;
 		this.idleTimeout = idleTimeout;
@@ -147,7 +147,7 @@ public class SmallestMailboxRouter implements ArcGISServiceRouter {
 			k = executors.size() - 1;
 		}
 		
-		return (executors.get(k));
+		return executors.get(k);
 	}
 	
     /**

@@ -530,33 +530,33 @@ public class ServiceStatistics {
 
         ServiceStatistics statistics = new ServiceStatistics(jsonObj.getString(decodeString(17158, 17977)));
 
-        statistics.setTotalRequests((int)(jsonObj.getInt(decodeString(17206, -30199))));
-        statistics.setSucceededRequests((int)jsonObj.getInt(decodeString(17160, 25022)));
-        statistics.setFailedRequests((int)jsonObj.getInt(decodeString(17224, -7157)));
-        statistics.setWaitTimedoutRequests((int)(jsonObj.getInt(decodeString(17226, 13796))));
-        statistics.setUsageTimedoutRequests((int)(jsonObj.getInt(decodeString(17165, 22554))));
+        statistics.setTotalRequests(jsonObj.getInt(decodeString(17206, -30199)));
+        statistics.setSucceededRequests(jsonObj.getInt(decodeString(17160, 25022)));
+        statistics.setFailedRequests(jsonObj.getInt(decodeString(17224, -7157)));
+        statistics.setWaitTimedoutRequests(jsonObj.getInt(decodeString(17226, 13796)));
+        statistics.setUsageTimedoutRequests(jsonObj.getInt(decodeString(17165, 22554)));
 
         double total = jsonObj.getDouble(decodeString(17164, 7983));
         double minimum = jsonObj.getDouble(decodeString(17227, 13474));
-        int count = (int)(total / ((double)jsonObj.getDouble(decodeString(17209, -9482))));
+        int count = (int)(total / jsonObj.getDouble(decodeString(17209, -9482)));
         double maximum = jsonObj.getDouble(decodeString(17200, 28663));
         statistics.setWaitTimesStatistic(new Statistic(total, minimum, maximum, count));
 
         total = jsonObj.getDouble(decodeString(17228, -20591));
         minimum = jsonObj.getDouble(decodeString(17198, -27053));
-        count = (int)(total / ((double)jsonObj.getDouble(decodeString(17174, -19918))));
+        count = (int)(total / jsonObj.getDouble(decodeString(17174, -19918)));
         maximum = jsonObj.getDouble(decodeString(17182, 10666));
         statistics.setUsageTimesStatistic(new Statistic(total, minimum, maximum, count));
 
         total = jsonObj.getDouble(decodeString(17202, -27650));
         minimum = jsonObj.getDouble(decodeString(17197, 15369));
-        count = (int)(total / ((double)jsonObj.getDouble(decodeString(17220, -2475))));
+        count = (int)(total / jsonObj.getDouble(decodeString(17220, -2475)));
         maximum = jsonObj.getDouble(decodeString(17170, 30678));
         statistics.setResponseTimesStatistic(new Statistic(total, minimum, maximum, count));
 
         total = jsonObj.getDouble(decodeString(17190, 5466));
         minimum = jsonObj.getDouble(decodeString(17212, -943));
-        count = (int)(total / ((double)jsonObj.getDouble(decodeString(17161, -335))));
+        count = (int)(total / jsonObj.getDouble(decodeString(17161, -335)));
         maximum = jsonObj.getDouble(decodeString(17156, 22106));
         statistics.setRunningInstancesStatistic(new Statistic(total, minimum, maximum, count));
 

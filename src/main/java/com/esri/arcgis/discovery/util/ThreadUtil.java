@@ -67,8 +67,6 @@ public class ThreadUtil {
       // without objects only the first element is appended
       if (jsonObjects == null) {
         break;
-      } else {
-        continue;
       }
     }
     
@@ -89,8 +87,6 @@ public class ThreadUtil {
       // without objects only the first element is examined
       if (jsonObjects == null) {
         break;
-      } else {
-        continue;
       }
     }
     return sb.toString();
@@ -101,11 +97,11 @@ public class ThreadUtil {
     StringBuffer sb = new StringBuffer("");
     Iterator<Map.Entry<Thread, StackTraceElement[]>> iterator = Thread.getAllStackTraces().entrySet().iterator();
     while (iterator.hasNext()) {
-      Map.Entry<Thread, StackTraceElement[]> entry = (Map.Entry<Thread, StackTraceElement[]>)iterator.next();
+      Map.Entry<Thread, StackTraceElement[]> entry = iterator.next();
       StringBuffer threadTrace = new StringBuffer();
-      Thread thread = (Thread)entry.getKey();
+      Thread thread = entry.getKey();
       threadTrace.append(thread.getId() + threadInfoSeparator + thread.getName() + "\n");
-      StackTraceElement[] arr = (StackTraceElement[])entry.getValue();
+      StackTraceElement[] arr = entry.getValue();
       int len = arr.length;
       for (int i = 0; i < len; i++) {
         StackTraceElement elem = arr[i];

@@ -41,9 +41,8 @@ public class PostgresUtil {
      * @throws Exception
      */
     public static String initDB(String pgHomeDir, String pgDataDir, String username) throws Exception {
-        boolean b = PathFinder.isPrimaryFlagSet();
+        boolean primaryFlagSet = PathFinder.isPrimaryFlagSet();
         File dataDir = new File(pgDataDir);
-        boolean b1 = b;
         if (dataDir.exists()) {
             if (dataDir.list().length > 0) {
                 throw new Exception(decodeString(31950, -16854) + pgDataDir + decodeString(31984, -27756));
@@ -57,11 +56,8 @@ public class PostgresUtil {
 
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189)
                 + File.separator + decodeString(31957, -9780), builderArgs);
-        Process p;
-        InputStream is;
-
-        p = pb.start();
-        is = p.getInputStream();
+        Process p = pb.start();
+        InputStream is = p.getInputStream();
         String log;
         try {
             log = StreamUtil.readStringFromStream(is);
@@ -85,7 +81,7 @@ public class PostgresUtil {
             }
         }
         if (JSONObject.b() != 0) {
-            PathFinder.setFlag(!b1);
+            PathFinder.setFlag(!primaryFlagSet);
         }
         return log;
     }
@@ -114,10 +110,8 @@ public class PostgresUtil {
                 username, dbName };
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31992, 15067), builderArgs);
-        Process p;
-        InputStream is;
-        p = pb.start();
-        is = p.getInputStream();
+        Process p = pb.start();
+        InputStream is = p.getInputStream();
         String log;
         try {
             log = StreamUtil.readStringFromStream(is);
@@ -171,11 +165,8 @@ public class PostgresUtil {
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31972, 20177), builderArgs);
 
-        Process p;
-        InputStream is;
-
-        p = pb.start();
-        is = p.getInputStream();
+        Process p = pb.start();
+        InputStream is = p.getInputStream();
         try {
             log = StreamUtil.readStringFromStream(is);
             if (StringUtil.normalize(log, StringUtil.LOWER).contains(decodeString(31963, -22482))
@@ -241,11 +232,8 @@ public class PostgresUtil {
             pb.environment().put(decodeString(31971, 3238), password);
         }
 
-        Process p;
-        InputStream is;
-
-        p = pb.start();
-        is = p.getInputStream();
+        Process p = pb.start();
+        InputStream is = p.getInputStream();
         try {
             log = StreamUtil.readStringFromStream(is);
             if (StringUtil.normalize(log, StringUtil.LOWER).contains(decodeString(31963, -22482))
@@ -289,11 +277,8 @@ public class PostgresUtil {
             pb.environment().put(decodeString(31994, -20255), password);
         }
 
-        Process p;
-        InputStream is;
-
-        p = pb.start();
-        is = p.getInputStream();
+        Process p = pb.start();
+        InputStream is = p.getInputStream();
         try {
             log = StreamUtil.readStringFromStream(is);
             if (StringUtil.normalize(log, StringUtil.LOWER).contains(decodeString(31920, -23127))
@@ -351,11 +336,9 @@ public class PostgresUtil {
     public static void startServer(String pgHomeDir, String pgDataDir, String pgLogFile, int port) throws Exception {
         // Step 0, Create parent dirs for log file
 
-        boolean b = PathFinder.isPrimaryFlagSet();
+        boolean primaryFlagSet = PathFinder.isPrimaryFlagSet();
         File logFile = new File(pgLogFile);
         File logFileParent = logFile.getParentFile();
-
-        boolean b1 = b;
         if (!logFileParent.exists()) {
             logFileParent.mkdirs();
         }
@@ -386,7 +369,7 @@ public class PostgresUtil {
                 throw new Exception(decodeString(31961, 19266) + pgLogFile + "");
             }
             Thread.sleep(SHORT_MILLISEC); // 500ms interval to check again for startup success
-            if (b1) {
+            if (primaryFlagSet) {
                 break;
             }
         }
@@ -408,11 +391,9 @@ public class PostgresUtil {
     public static void startServer(String pgHomeDir, String pgDataDir, String pgLogFile, int port, String path) throws Exception {
         // Step 0, Create parent dirs for log file
 
-        boolean b = PathFinder.isSecondaryFlagSet();
+        boolean secondaryFlagSet = PathFinder.isSecondaryFlagSet();
         File logFile = new File(pgLogFile);
         File logFileParent = logFile.getParentFile();
-
-        boolean b1 = b;
         if (!logFileParent.exists()) {
             logFileParent.mkdirs();
         }
@@ -436,7 +417,7 @@ public class PostgresUtil {
                 Entry<String, String> item = it.next();
                 
                 pb.environment().put(item.getKey(), item.getValue());
-                if (!b1) {
+                if (!secondaryFlagSet) {
                     JSONObject.b(JSONObject.b() + 1);
                     break;
                 }
@@ -462,7 +443,7 @@ public class PostgresUtil {
                 throw new Exception(decodeString(31961, 19266) + pgLogFile + "");
             }
             Thread.sleep(SHORT_MILLISEC); // 500ms interval to check again for startup success
-            if (!b1) {
+            if (!secondaryFlagSet) {
                 break;
             }
         }
@@ -484,11 +465,9 @@ public class PostgresUtil {
     public static void startServer(String pgHomeDir, String pgDataDir, String pgLogFile, int port, boolean checkReadiness) throws Exception {
         // Step 0, Create parent dirs for log file
 
-        boolean b = PathFinder.isSecondaryFlagSet();
+        boolean secondaryFlagSet = PathFinder.isSecondaryFlagSet();
         File logFile = new File(pgLogFile);
         File logFileParent = logFile.getParentFile();
-
-        boolean b1 = b;
         if (!logFileParent.exists()) {
             logFileParent.mkdirs();
         }
@@ -519,7 +498,7 @@ public class PostgresUtil {
                 throw new Exception(decodeString(31989, 916) + pgLogFile + "");
             }
             Thread.sleep(SHORT_MILLISEC); // 500ms interval to check again for startup success
-            if (!b1) {
+            if (!secondaryFlagSet) {
                 break;
             }
         }
@@ -547,11 +526,9 @@ public class PostgresUtil {
         File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31932, 3801));
         pb.redirectErrorStream(true);
 
-        boolean b = PathFinder.isPrimaryFlagSet();
+        boolean primaryFlagSet = PathFinder.isPrimaryFlagSet();
         pb.redirectOutput(Redirect.appendTo(commandLogFile));
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
-
-        boolean b1 = b;
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
         errStream.close();
@@ -559,7 +536,7 @@ public class PostgresUtil {
         // Step 1, Wait for server shutdown
         while (isServerRunning(pgHomeDir, pgDataDir, port)) {
             Thread.sleep(500); // 500ms interval to check again for server stop
-            if (b1) {
+            if (primaryFlagSet) {
                 break;
             }
         }
@@ -579,11 +556,10 @@ public class PostgresUtil {
      */
     public static void stopServer(String pgHomeDir, String pgDataDir, int port, String path) throws Exception {
         //停止服务
-        boolean b = PathFinder.isSecondaryFlagSet();
+        boolean secondaryFlagSet = PathFinder.isSecondaryFlagSet();
         String[] builderArgs = new String[] { decodeString(31927, 29923), decodeString(31912, 4174),
                 decodeString(31913, -19081), decodeString(31958, -30144), decodeString(31976, -18983) + port + "",
                 decodeString(31985, 30949), pgDataDir };
-        boolean b1 = b;
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31914, -24189) + File.separator
                 + decodeString(31998, 13176), builderArgs);
         //设置环境变量 set env
@@ -598,7 +574,7 @@ public class PostgresUtil {
                 Entry<String, String> item = it.next();
                 pb.environment().put(item.getKey(), item.getValue());
 
-                if (!b1) {
+                if (!secondaryFlagSet) {
                     break;
                 }
             }
@@ -615,7 +591,7 @@ public class PostgresUtil {
         // Step 1, Wait for server shutdown
         while (isServerRunning(pgHomeDir, pgDataDir, port)) {
             Thread.sleep(500); // 500ms interval to check again for server stop
-            if (!b1) {
+            if (!secondaryFlagSet) {
                 break;
             }
         }
@@ -642,10 +618,9 @@ public class PostgresUtil {
         ProcessBuilder pb = ProcessUtil.generateShellProcessBuilder(pgHomeDir, File.separator + decodeString(31952, -7150) + File.separator
                 + decodeString(31924, 31148), builderArgs);
         File commandLogFile = new File(pgHomeDir + File.separator + decodeString(31990, 26276));
-        boolean b = PathFinder.isSecondaryFlagSet();
+        boolean secondaryFlagSet = PathFinder.isSecondaryFlagSet();
         pb.redirectErrorStream(true);
         pb.redirectOutput(Redirect.appendTo(commandLogFile));
-        boolean b1 = b;
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
         ProcessUtil.waitForProcessExec(pb, errStream);
         errStream.flush();
@@ -654,7 +629,7 @@ public class PostgresUtil {
         // Step 1, Wait for server shutdown
         while (isServerRunning(pgHomeDir, pgDataDir, port, checkReadiness)) {
             Thread.sleep(500); // 500ms interval to check again for server stop
-            if (!b1) {
+            if (!secondaryFlagSet) {
                 break;
             }
         }
