@@ -105,11 +105,11 @@ public class JSONObject {
 		return stateFlag == 0 ? 0x74 : 0;
 	}
 
-	public static int b() {
+	public static int getCounter() {
 		return counter;
 	}
 
-	public static void b(int value) {
+	public static void setCounter(int value) {
 		counter = value;
 	}
 }

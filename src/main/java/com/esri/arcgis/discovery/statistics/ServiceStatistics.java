@@ -624,9 +624,9 @@ public class ServiceStatistics {
 
         String result = stringBuilder.toString();
         if (ints != null) {
-            int counter = JSONObject.b();
+            int counter = JSONObject.getCounter();
             counter++;
-            JSONObject.b(counter);
+            JSONObject.setCounter(counter);
         }
         return result;
     }
@@ -666,7 +666,7 @@ public class ServiceStatistics {
         stringBuilder.append(String.format(Locale.US, decodeString(17168, 22649), this.waitTimesStatistic.getTotal()));
 
         String result = stringBuilder.toString();
-        if (JSONObject.b() != 0) {
+        if (JSONObject.getCounter() != 0) {
             setSharedInts(new int[2]);
         }
         return result;

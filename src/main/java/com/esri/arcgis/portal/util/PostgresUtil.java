@@ -80,7 +80,7 @@ public class PostgresUtil {
                 is.close();
             }
         }
-        if (JSONObject.b() != 0) {
+        if (JSONObject.getCounter() != 0) {
             PathFinder.setFlag(!primaryFlagSet);
         }
         return log;
@@ -418,7 +418,7 @@ public class PostgresUtil {
                 
                 pb.environment().put(item.getKey(), item.getValue());
                 if (!secondaryFlagSet) {
-                    JSONObject.b(JSONObject.b() + 1);
+                    JSONObject.setCounter(JSONObject.getCounter() + 1);
                     break;
                 }
             }
