@@ -30,8 +30,7 @@ public abstract class Request implements Serializable {
 		requestID = UUID.randomUUID().toString();
 		if (flags == null)
 		{
-			int i = JSONObject.getState();
-			JSONObject.setState(i + 1);
+			JSONObject.setState(JSONObject.getState() + 1);
 		}
 	}
 

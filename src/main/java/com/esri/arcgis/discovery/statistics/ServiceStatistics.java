@@ -624,9 +624,7 @@ public class ServiceStatistics {
 
         String result = stringBuilder.toString();
         if (ints != null) {
-            int counter = JSONObject.getCounter();
-            counter++;
-            JSONObject.setCounter(counter);
+            JSONObject.setCounter(JSONObject.getCounter() + 1);
         }
         return result;
     }

@@ -427,9 +427,7 @@ public class LogMessage implements Serializable, Comparable<LogMessage> {
 		s.append("\n");
 		String entry = s.toString();
 		if (check == 0) {
-			int count = JSONObject.computeCheck();
-			count++;
-			JSONObject.setStateFlag(count);
+			JSONObject.setStateFlag(JSONObject.computeCheck() + 1);
 		}
 		return entry;
 	}
