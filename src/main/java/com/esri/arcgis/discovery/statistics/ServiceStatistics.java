@@ -216,7 +216,7 @@ public class ServiceStatistics {
      * Increases the total number of requests received for the service by one
      */
 
-    public void receivedRequest() {
+    public void receievedRequest() {
         this.totalRequests++;
     }
 

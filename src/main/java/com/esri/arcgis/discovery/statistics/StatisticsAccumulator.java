@@ -24,7 +24,7 @@ public class StatisticsAccumulator {
 		ServiceStatistics stats = lookupStatistic(message.getSource());
 		switch (StatLogCode.fromCode((int) message.getCode())) {
 			case REQUEST_RECEIVED:
-				stats.receivedRequest();
+				stats.receievedRequest();
 				break;
 			case SUCCESS:
 				stats.requestSucceeded();
